@@ -43,12 +43,14 @@ public class DownloadThread extends Thread {
 		this.threadId = id;
 		this.downLength = downloadedLength;
 		this.endPos = startPos + length;
+		// A segment that was already complete is finished from the start, so a resumed task can finish.
+		this.finished = downloadedLength >= length;
 	}
 
 	@Override
 	public void run() {
 		int start = startPos + downLength;
-		// A segment that was already complete returns here without sending a finish message.
+		// A segment that was already complete (finished since construction) has nothing to fetch.
 		if(start >= endPos) return;
 		HttpURLConnection con = null;
 		try {
