@@ -26,11 +26,6 @@ public class SdkConfig implements ISDKConfig {
 
     private static final String TAG = "SdkPluginStandIn";
 
-    private InterstitialListener interstitialListener;
-    private InterstitialListener interstitialVideoListener;
-    private VideoListener videoListener;
-    private FeedVideoListener feedVideoListener;
-
     private static void log(String call) {
         Log.i(TAG, call);
     }
@@ -55,15 +50,11 @@ public class SdkConfig implements ISDKConfig {
 
     @Override
     public void SQInterstitial(Context context, String postId, String type, InterstitialListener listener) {
-        log("SQInterstitial " + postId);
-        interstitialListener = listener;
+        log("SQInterstitial " + postId + ": " + NO_AD);
+        listener.onInterstitialAdFailed(NO_AD);
     }
     @Override public void SQInterstitialShowInterstitialAd(Activity activity) { log("SQInterstitialShowInterstitialAd"); }
-    @Override
-    public void SQInterstitialLoadInterstitialAd() {
-        log("SQInterstitialLoadInterstitialAd: " + NO_AD);
-        if (interstitialListener != null) interstitialListener.onInterstitialAdFailed(NO_AD);
-    }
+    @Override public void SQInterstitialLoadInterstitialAd() { log("SQInterstitialLoadInterstitialAd"); }
     @Override public boolean SQInterstitialLoadIsInterstitialAdReady() { return false; }
     @Override public void SQInterstitialOnResume() { log("SQInterstitialOnResume"); }
     @Override public void SQInterstitialOnPause() { log("SQInterstitialOnPause"); }
@@ -71,15 +62,11 @@ public class SdkConfig implements ISDKConfig {
 
     @Override
     public void SQInterstitialVideo(Context context, String posId, InterstitialListener listener) {
-        log("SQInterstitialVideo " + posId);
-        interstitialVideoListener = listener;
+        log("SQInterstitialVideo " + posId + ": " + NO_AD);
+        listener.onInterstitialAdFailed(NO_AD);
     }
     @Override public void SQInterstitialVideoShowInterstitialAd(Activity activity) { log("SQInterstitialVideoShowInterstitialAd"); }
-    @Override
-    public void SQInterstitialVideoLoadInterstitialAd() {
-        log("SQInterstitialVideoLoadInterstitialAd: " + NO_AD);
-        if (interstitialVideoListener != null) interstitialVideoListener.onInterstitialAdFailed(NO_AD);
-    }
+    @Override public void SQInterstitialVideoLoadInterstitialAd() { log("SQInterstitialVideoLoadInterstitialAd"); }
     @Override public boolean SQInterstitialVideoLoadIsInterstitialAdReady() { return false; }
     @Override public void SQInterstitialVideoOnResume() { log("SQInterstitialVideoOnResume"); }
     @Override public void SQInterstitialVideoOnPause() { log("SQInterstitialVideoOnPause"); }
@@ -87,28 +74,20 @@ public class SdkConfig implements ISDKConfig {
 
     @Override
     public void SQVideo(Context context, String posId, VideoListener listener) {
-        log("SQVideo " + posId);
-        videoListener = listener;
+        log("SQVideo " + posId + ": " + NO_AD);
+        listener.onVideoAdFailed(NO_AD);
     }
-    @Override
-    public void SQVideoFetcgedVideo() {
-        log("SQVideoFetcgedVideo: " + NO_AD);
-        if (videoListener != null) videoListener.onVideoAdFailed(NO_AD);
-    }
+    @Override public void SQVideoFetcgedVideo() { log("SQVideoFetcgedVideo"); }
     @Override public boolean SQVideoIsVideoReady() { return false; }
     @Override public void SQVideoPlayVideoAd(Activity activity) { log("SQVideoPlayVideoAd"); }
     @Override public void SQVideoOnDestory() { log("SQVideoOnDestory"); }
 
     @Override
     public void SQFeedVideo(Context context, String posId, FeedVideoListener listener, FrameLayout layout) {
-        log("SQFeedVideo " + posId);
-        feedVideoListener = listener;
+        log("SQFeedVideo " + posId + ": " + NO_AD);
+        listener.adError(NO_AD);
     }
-    @Override
-    public void SQFeedVideoLoadAd() {
-        log("SQFeedVideoLoadAd: " + NO_AD);
-        if (feedVideoListener != null) feedVideoListener.adError(NO_AD);
-    }
+    @Override public void SQFeedVideoLoadAd() { log("SQFeedVideoLoadAd"); }
     @Override public boolean SQFeedVideoIsReady() { return false; }
     @Override public void SQFeedVideoShowAd() { log("SQFeedVideoShowAd"); }
     @Override public void SQFeedVideoOnDestory() { log("SQFeedVideoOnDestory"); }
