@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,6 +40,8 @@ public class ExampleApp {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
+        // The app's storage: Robolectric reports no free space where no stats are registered.
+        ShadowStatFs.registerStats(app.getDataDir(), 100, 100, 100);
         Path root = Files.createTempDirectory("sdk-server");
         SdkServer.writePlugin(root);
         SdkServer server = new SdkServer(root);

@@ -27,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -50,6 +51,8 @@ public class SQInitTest {
         instance.setAccessible(true);
         instance.set(null, null);
         SdkConfigHolder.config = null;
+        // Robolectric reports no free space where no stats are registered.
+        ShadowStatFs.registerStats(context.getDataDir(), 100, 100, 100);
         SdkServer.writePlugin(tmp.getRoot().toPath());
         server = new SdkServer(tmp.getRoot().toPath());
         base = server.start();

@@ -32,12 +32,13 @@ public class DownloadTask {
 	private int fileSize = 0;
 	private int threadCount;
 	/**
-	 * Static, so every task in the process shares it. It is the Referer and the database key, and
-	 * each prepare call overwrites it.
+	 * This task's url, set by prepare. It is the database key; each connection sends its own url as
+	 * the Referer.
 	 */
-	private static String url;
+	private String url;
 	private RandomAccessFile outFile;
 	private int retryCount = 0;
+	private boolean finishNotified = false;
 	private final int MAX_RETRY = 5;
 
 	private DownloadDao dao;
@@ -63,10 +64,11 @@ public class DownloadTask {
 		// Return codes: -1 ready, 0 exception, 1 no connection object, 2 status not 200, 3 length
 		// unknown or empty, 4 directory cannot be created, 5 not enough space. The listener is
 		// told only for 4 and 5.
+		HttpURLConnection conn = null;
 		try {
 			url = filePath;
 			URL url = new URL(filePath);
-			HttpURLConnection conn = openConnection(url);
+			conn = openConnection(url);
 			if (conn == null) {
 				return 1;
 			}else{
@@ -95,20 +97,18 @@ public class DownloadTask {
 					listener.onMessage(msge);
 					this.errorInfo="存储路径无效";
 					return 4;
-				} else {
-					// Free space is checked only when the directory was just created. An existing
-					// directory skips this check.
-					if(getAvailableSize(savePath)< this.fileSize){
-						Message msge = new Message();
-						msge.getData().putInt("type", 2);
-						msge.getData().putString("subtype", "failed");
-						msge.getData().putString("errorInfo", "sdCardTooSmart");
-						msge.getData().putString("info", "sd卡剩余存储空间不够!");
-						listener.onMessage(msge);
-						this.errorInfo="存储空间不足,无法继续下载";
-						return 5;
-					}
 				}
+			}
+			// Free space is checked for a new and for an existing directory.
+			if(getAvailableSize(savePath)< this.fileSize){
+				Message msge = new Message();
+				msge.getData().putInt("type", 2);
+				msge.getData().putString("subtype", "failed");
+				msge.getData().putString("errorInfo", "sdCardTooSmart");
+				msge.getData().putString("info", "sd卡剩余存储空间不够!");
+				listener.onMessage(msge);
+				this.errorInfo="存储空间不足,无法继续下载";
+				return 5;
 			}
 
 			dao = new DownloadDao(context);
@@ -140,6 +140,8 @@ public class DownloadTask {
 			return -1;
 		} catch (Exception e) {
            ErrorReporter.report(e);
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 		return 0;
 	}
@@ -156,7 +158,7 @@ public class DownloadTask {
 				conn.setRequestProperty("Accept",
 					"image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
 				conn.setRequestProperty("Accept-Language", "zh-CN");
-				conn.setRequestProperty("Referer", DownloadTask.url);
+				conn.setRequestProperty("Referer", url.toString());
 				conn.setRequestProperty("Charset", "UTF-8");
 				conn.setRequestProperty("User-Agent",
 						"Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
@@ -178,7 +180,7 @@ public class DownloadTask {
 			conn.setRequestProperty("Accept",
 					"image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
 			conn.setRequestProperty("Accept-Language", "zh-CN");
-			conn.setRequestProperty("Referer", DownloadTask.url);
+			conn.setRequestProperty("Referer", url.toString());
 			conn.setRequestProperty("Charset", "UTF-8");
 			// The Range end is inclusive: bytes=0-99 asks for 100 bytes.
 			conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
@@ -285,6 +287,7 @@ public class DownloadTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			outFile.close();
 			throw new Exception("file download fail");
 		}
 		// Returns the byte count present at start, before the threads add more.
@@ -321,7 +324,8 @@ public class DownloadTask {
 					outFile.write(buffer, 0, progress);
 					onProgress(progress);
 				} catch (Exception e) {
-					e.printStackTrace();
+					// Thrown back to the DownloadThread, which reports type 2 and is restarted at this chunk.
+					throw new RuntimeException(e);
 				}
 			} else if (type == 1) {// finish
 				if (allThreadsFinished())
@@ -340,7 +344,7 @@ public class DownloadTask {
 				int progress = msg.getData().getInt("downLength");
 				int length = msg.getData().getInt("allLength");
 				try {
-					URL url = new URL(DownloadTask.url);
+					URL url = new URL(DownloadTask.this.url);
 					// The replacement thread resumes at start + downLength of the failed one.
 					threads[threadid] = new DownloadThread(handler, url, pos, length,progress, threadid);
 					threads[threadid].start();
@@ -366,8 +370,16 @@ public class DownloadTask {
 	}
 
 	private void notifyFinished() {
+		// Threads that end together each see all threads finished; only the first reports it.
+		if (finishNotified) return;
+		finishNotified = true;
 		// Records are cleared on finish, so a later prepare for the same url starts fresh.
 		dao.deleteDownloadInfo(url);
+		try {
+			outFile.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if(listener ==null) return;
 		Message msge = new Message();
 		msge.getData().putInt("type", 3);

@@ -65,7 +65,6 @@ public class DownloadThread extends Thread {
 			while ((offset = in.read(buffer,0,buffSize)) != -1 && running) {
 				// The chunk's file offset, taken before downLength grows.
 				start = startPos + downLength;
-				downLength += offset;
 				Message msg = new Message();
 				msg.what = 0;
 				msg.getData().putInt("threadid", threadId);
@@ -75,6 +74,8 @@ public class DownloadThread extends Thread {
 				msg.getData().putInt("start", start);
 				msg.getData().putInt("offset", offset);
 				this.listener.onMessage(msg);
+				// Counted once written, so a chunk that could not be written is fetched again.
+				downLength += offset;
 			}
 			// Clearing running stops the loop without sending a finish message.
 			if(running){
@@ -95,6 +96,9 @@ public class DownloadThread extends Thread {
 			msg.getData().putInt("allLength", endPos - startPos);
 			this.listener.onMessage(msg);
 			bd.printStackTrace();
+		} finally {
+			// Releases the socket and its stream on every path.
+			if(con!=null) con.disconnect();
 		}
 	}
 

@@ -21,6 +21,8 @@ public class AdIdCache {
 	private static Context appContext;
 	private static AdIdCache instance = null;
 	public static String debugKey = "sdk_debuging";
+	/** The prefs key of the id history; the ids passed to loadValidIds are merged into it. */
+	private static final String idsKey = "sdk_adids";
 
 	private AdIdCache(Context context) {
 		appContext = context.getApplicationContext();
@@ -48,7 +50,7 @@ public class AdIdCache {
 		Set<String> ids = new HashSet<String>();
 
 		// 拷贝以前的（历史）记录
-		String oldIds = prefs.getString(method, "");
+		String oldIds = prefs.getString(idsKey, "");
 		StringTokenizer st1 = new StringTokenizer(oldIds, "_");
 		while (st1.hasMoreTokens()) {
 			String sn = st1.nextToken();
@@ -80,7 +82,7 @@ public class AdIdCache {
 		// 存储
 		SharedPreferences.Editor editor = prefs.edit();
 		// The trailing "_" is harmless because StringTokenizer skips empty tokens.
-		editor.putString(method, ids_c);
+		editor.putString(idsKey, ids_c);
 		editor.commit();
 
 		return result;

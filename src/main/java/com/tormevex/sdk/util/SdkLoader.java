@@ -57,7 +57,6 @@ public class SdkLoader {
 						}
 					}
 				});
-		// The private dir exists, so prepare skips its free-space check.
 		manager.setSdDir(context.getDir("sdk", Context.MODE_PRIVATE).getAbsolutePath());
 		manager.start2(PLUGIN_FILE, appid);
 	}

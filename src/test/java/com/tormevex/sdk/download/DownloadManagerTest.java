@@ -3,6 +3,7 @@ package com.tormevex.sdk.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -23,8 +24,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +55,8 @@ public class DownloadManagerTest {
     private final List<String> ranges = new CopyOnWriteArrayList<>();
     /** How many more middle range requests answer 500. */
     private volatile int middleFailures;
+    private final BlockingQueue<Bundle> messages = new LinkedBlockingQueue<>();
+    private File root;
     private File saveDir;
     private SdkServer server;
     private String url;
@@ -57,9 +64,11 @@ public class DownloadManagerTest {
     @Before
     public void startServer() throws Exception {
         new Random(7).nextBytes(served);
-        File root = tmp.newFolder("served");
+        root = tmp.newFolder("served");
         Files.write(new File(root, "file.bin").toPath(), served);
         saveDir = tmp.newFolder("save");
+        // Robolectric reports no free space where no stats are registered.
+        ShadowStatFs.registerStats(saveDir, 100, 100, 100);
         server = new SdkServer(root.toPath(), new Handler.Wrapper() {
             @Override
             public boolean handle(Request request, Response response, Callback callback) throws Exception {
@@ -87,16 +96,27 @@ public class DownloadManagerTest {
 
     /** Starts a download and gives its last message: type 3 finished or type 2 failed. */
     private Bundle download(String from) throws Exception {
-        BlockingQueue<Bundle> messages = new LinkedBlockingQueue<>();
         DownloadManager manager = new DownloadManager("out.bin", context, from, msg -> messages.add(msg.getData()));
         manager.setSdDir(saveDir.getPath());
         manager.start2("out.bin", "f1");
+        return end();
+    }
+
+    /** The next message that is not type 1 progress. */
+    private Bundle end() throws Exception {
         while (true) {
             Bundle data = messages.poll(30, TimeUnit.SECONDS);
             if (data.getInt("type") != 1) {
                 return data;
             }
         }
+    }
+
+    /** A task for one file in saveDir, prepared; its messages go to the queue. */
+    private DownloadTask prepared(String from, String fileName) {
+        DownloadTask task = new DownloadTask(fileName);
+        assertEquals(-1, task.prepare(from, saveDir.getPath(), fileName, msg -> messages.add(msg.getData()), 3, context));
+        return task;
     }
 
     private byte[] saved() throws Exception {
@@ -111,6 +131,8 @@ public class DownloadManagerTest {
         assertEquals("out.bin", end.getString("filename"));
         assertEquals("f1", end.getString("id"));
         assertArrayEquals(served, saved());
+        // Threads that end together report the end once.
+        assertNull(messages.poll(300, TimeUnit.MILLISECONDS));
     }
 
     @Test
@@ -126,6 +148,45 @@ public class DownloadManagerTest {
         ranges.clear();
         assertEquals(3, download(url).getInt("type"));
         assertEquals(List.of(MIDDLE_RANGE), ranges);
+        assertArrayEquals(served, saved());
+    }
+
+    @Test
+    public void tasksPreparedOneAfterAnotherEachFetchTheirOwnUrl() throws Exception {
+        byte[] other = new byte[SIZE / 2];
+        new Random(8).nextBytes(other);
+        Files.write(new File(root, "other.bin").toPath(), other);
+        DownloadTask first = prepared(url, "a.bin");
+        DownloadTask second = prepared(url.replace("file.bin", "other.bin"), "b.bin");
+        first.download();
+        second.download();
+        assertEquals(3, end().getInt("type"));
+        assertEquals(3, end().getInt("type"));
+        assertArrayEquals(served, Files.readAllBytes(new File(saveDir, "a.bin").toPath()));
+        assertArrayEquals(other, Files.readAllBytes(new File(saveDir, "b.bin").toPath()));
+    }
+
+    @Test
+    public void chunkThatCannotBeWrittenIsFetchedAgain() throws Exception {
+        DownloadTask task = prepared(url, "out.bin");
+        Field outFile = DownloadTask.class.getDeclaredField("outFile");
+        outFile.setAccessible(true);
+        ((RandomAccessFile) outFile.get(task)).close();
+        // The first write fails as on a full or removed storage.
+        outFile.set(task, new RandomAccessFile(new File(saveDir, "out.bin"), "rw") {
+            private boolean failed;
+
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                if (!failed) {
+                    failed = true;
+                    throw new IOException("No space left on device");
+                }
+                super.write(b, off, len);
+            }
+        });
+        task.download();
+        assertEquals(3, end().getInt("type"));
         assertArrayEquals(served, saved());
     }
 

@@ -3,7 +3,6 @@ package com.tormevex.sdk.util;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -32,15 +30,13 @@ public class UtilTest {
     }
 
     @Test
-    public void loadValidIdsMergesCallAndHistoryAndStoresThem() {
+    public void loadValidIdsMergesEachCallIntoTheHistory() {
+        AdIdCache cache = AdIdCache.getInstance(context);
+        assertEquals(Set.of("FEDCBA9876543"), new HashSet<>(cache.loadValidIds("fedcba9876543_0000000001234")));
+        // Too short, not hex, nine equal digits and a repeat are left out; the first call's id stays.
+        Set<String> expected = Set.of("ABCDEF1234567", "FEDCBA9876543");
         String method = "abcdef1234567_123_GHIJKL1234567_1111111112345_ABCDEF1234567";
-        String key = method.toUpperCase();
-        SharedPreferences prefs = context.getSharedPreferences("TormeVexAd", Context.MODE_PRIVATE);
-        prefs.edit().putString(key, "FEDCBA9876543_0000000001234_").commit();
-
-        Set<String> expected = new HashSet<>(Arrays.asList("ABCDEF1234567", "FEDCBA9876543"));
-        assertEquals(expected, new HashSet<>(AdIdCache.getInstance(context).loadValidIds(method)));
-        assertEquals(expected, new HashSet<>(Arrays.asList(prefs.getString(key, "").split("_"))));
+        assertEquals(expected, new HashSet<>(cache.loadValidIds(method)));
     }
 
     @Test
