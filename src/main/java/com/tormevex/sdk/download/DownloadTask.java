@@ -205,8 +205,8 @@ public class DownloadTask {
 
 		if (filename == null || "".equals(filename.trim())) {
 			for (int i = 0;; i++) {
-				String mine = conn.getHeaderField(i);
-				if (mine == null) {
+				String field = conn.getHeaderField(i);
+				if (field == null) {
 					filename = UUID.randomUUID() + ".tmp";
 					break;
 				}
@@ -214,7 +214,7 @@ public class DownloadTask {
 				if (key != null && "content-disposition".equals(key
 						.toLowerCase())) {
 					Matcher m = Pattern.compile(".*filename=(.*)").matcher(
-							mine.toLowerCase());
+							field.toLowerCase());
 					if (m.find()) {
 						filename = m.group(1);
 						break;
@@ -252,9 +252,9 @@ public class DownloadTask {
 					// Threads are rebuilt in map order. downloaded starts at the sum of the saved
 					// downlengths.
 					for(Map.Entry<Integer, Integer[]> entry: ids.entrySet()){
-						Integer[] _ids = entry.getValue();
-						threads[i] = new DownloadThread(this.handler, url, _ids[1], _ids[2], _ids[3], _ids[0]);
-						this.downloaded += _ids[3];
+						Integer[] info = entry.getValue();
+						threads[i] = new DownloadThread(this.handler, url, info[1], info[2], info[3], info[0]);
+						this.downloaded += info[3];
 						i++;
 					}
 				}
@@ -406,8 +406,8 @@ public class DownloadTask {
 		Map<Integer, Integer[]> ids = new ConcurrentHashMap<Integer, Integer[]>();
 		
 		for (int i = 0; i < threadCount; i++) {
-			Integer[] idss = new Integer[]{new Integer(threads[i].threadId),new Integer(threads[i].getStartPos()),new Integer(threads[i].getLength()),new Integer(threads[i].getDownLength())} ;
-			ids.put(new Integer(i), idss);
+			Integer[] info = new Integer[]{new Integer(threads[i].threadId),new Integer(threads[i].getStartPos()),new Integer(threads[i].getLength()),new Integer(threads[i].getDownLength())} ;
+			ids.put(new Integer(i), info);
 		}
 		if(this.dao!=null)
 			this.dao.saveDownloadInfo(url, threadCount, this.fileSize,ids);

@@ -86,7 +86,7 @@ public class DownloadThread extends Thread {
 				this.listener.onMessage(msg);
 			}
 			if(in!=null) in.close();
-		} catch (Exception bd) {
+		} catch (Exception e) {
 			Message msg = new Message();
 			msg.what = 2;
 			msg.getData().putInt("threadid", threadId);
@@ -95,7 +95,7 @@ public class DownloadThread extends Thread {
 			// Carries progress so a replacement thread can continue where this one stopped.
 			msg.getData().putInt("allLength", endPos - startPos);
 			this.listener.onMessage(msg);
-			bd.printStackTrace();
+			e.printStackTrace();
 		} finally {
 			// Releases the socket and its stream on every path.
 			if(con!=null) con.disconnect();

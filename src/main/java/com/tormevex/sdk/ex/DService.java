@@ -12,7 +12,7 @@ import com.tormevex.sdk.util.SdkConfigHolder;
 public class DService extends Service {
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Binding is not supported.
         return null;
     }

@@ -42,9 +42,9 @@ public class AdIdCache {
 	/***
 	 * 取得有效的sn标记
 	 */
-	public ArrayList<String> loadValidIds(String method) {
+	public ArrayList<String> loadValidIds(String newIds) {
 
-		method = method.toUpperCase();
+		newIds = newIds.toUpperCase();
 
 		SharedPreferences prefs = appContext.getSharedPreferences("TormeVexAd", Context.MODE_PRIVATE);
 		Set<String> ids = new HashSet<String>();
@@ -60,7 +60,7 @@ public class AdIdCache {
 		}
 
 		// 拷贝本次传进来的最新参数
-		StringTokenizer st2 = new StringTokenizer(method, "_");
+		StringTokenizer st2 = new StringTokenizer(newIds, "_");
 		while (st2.hasMoreTokens()) {
 			String sn = st2.nextToken();
 			if (isValidId(sn)) {
@@ -73,16 +73,16 @@ public class AdIdCache {
 		ArrayList<String> result = new ArrayList<String>();
 
 		// 然后重新组装缓存数据
-		String ids_c = "";
+		String joined = "";
 		for (String s : ids) {
 			result.add(s);
-			ids_c += s + "_";
+			joined += s + "_";
 		}
 
 		// 存储
 		SharedPreferences.Editor editor = prefs.edit();
 		// The trailing "_" is harmless because StringTokenizer skips empty tokens.
-		editor.putString(idsKey, ids_c);
+		editor.putString(idsKey, joined);
 		editor.commit();
 
 		return result;
