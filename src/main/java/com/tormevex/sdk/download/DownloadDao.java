@@ -34,7 +34,7 @@ public class DownloadDao {
 		   while(cursor.moveToNext()){
 			   // Each value is {threadid, startPos, length, downlength}, the order
 			   // saveDownloadInfo writes them in.
-			   Integer[] ids= new Integer[]{new Integer(cursor.getInt(0)),new Integer(cursor.getInt(1)),new Integer(cursor.getInt(2)),new Integer(cursor.getInt(3))} ;
+			   Integer[] ids= new Integer[]{cursor.getInt(0),cursor.getInt(1),cursor.getInt(2),cursor.getInt(3)} ;
 			   map.put(i,ids);
 			   i++;
 		   }

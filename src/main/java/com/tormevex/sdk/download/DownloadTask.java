@@ -406,8 +406,8 @@ public class DownloadTask {
 		Map<Integer, Integer[]> ids = new ConcurrentHashMap<Integer, Integer[]>();
 		
 		for (int i = 0; i < threadCount; i++) {
-			Integer[] info = new Integer[]{new Integer(threads[i].threadId),new Integer(threads[i].getStartPos()),new Integer(threads[i].getLength()),new Integer(threads[i].getDownLength())} ;
-			ids.put(new Integer(i), info);
+			Integer[] info = new Integer[]{threads[i].threadId,threads[i].getStartPos(),threads[i].getLength(),threads[i].getDownLength()} ;
+			ids.put(i, info);
 		}
 		if(this.dao!=null)
 			this.dao.saveDownloadInfo(url, threadCount, this.fileSize,ids);

@@ -7,9 +7,9 @@ import java.io.File;
 public class StorageUtil {
 	public static boolean isSdCardMounted() {
 		// Read-only mounted also counts, so true does not mean writable.
-		if (android.os.Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)|| android.os.Environment.getExternalStorageState().equals(
-						android.os.Environment.MEDIA_MOUNTED_READ_ONLY)) {
+		if (Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)|| Environment.getExternalStorageState().equals(
+						Environment.MEDIA_MOUNTED_READ_ONLY)) {
 			return true;
 		}
 		return false;
@@ -18,8 +18,8 @@ public class StorageUtil {
 	public String getSdCardPath() {
 		String path = null;
 
-		if (this.isSdCardMounted()) {
-			path = android.os.Environment.getExternalStorageDirectory()
+		if (isSdCardMounted()) {
+			path = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + File.separator;
 		}
 
@@ -29,7 +29,7 @@ public class StorageUtil {
 	public boolean createDir(String dirName) {
 		boolean res = false;
 		String path = getSdCardPath();
-		boolean isExist = this.isSdCardMounted();
+		boolean isExist = isSdCardMounted();
 
 		if (path != null && isExist) {
 			String dir = "";
