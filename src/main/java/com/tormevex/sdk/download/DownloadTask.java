@@ -74,7 +74,7 @@ public class DownloadTask {
 			}else{
 				conn.connect();
 			}
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				this.errorInfo="无法建立连接";
 				return 2;
 			}
